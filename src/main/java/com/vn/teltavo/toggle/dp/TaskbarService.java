@@ -139,7 +139,6 @@ public class TaskbarService extends Service {
                 pendingIntent = PendingIntent.getActivity(this, i + 1, intent, PendingIntent.FLAG_MUTABLE);
             else
                 pendingIntent = PendingIntent.getActivity(this, i + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            pendingIntents.add(pendingIntent);
 
 
             final PackageManager pm = getPackageManager();
@@ -151,6 +150,8 @@ public class TaskbarService extends Service {
 
             Bitmap bitmap= drawableToBitmap(drawable);
 
+            // Added only once both lookups passed, so a missing package leaves the lists aligned.
+            pendingIntents.add(pendingIntent);
             icons.add(bitmap);
             final String ApplicationName = (String) packageManager.getApplicationLabel(ai);
             app_nm.add(ApplicationName);
