@@ -359,16 +359,12 @@ public class TransparentActivity extends Activity implements PermissionListener 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             cameraService.setTorchMode(cameraId, on);
 
-                            // The flag flips only after setTorchMode returns. If setTorchMode
+                            // The flag becomes the opposite of the state just applied, only after
+                            // setTorchMode returns, and the same for every flash. If setTorchMode
                             // throws, the catch below runs and the stored state stays as it was,
                             // so the next tap retries the same state.
-                            if (isFlashOn) {
-                                isFlashOn = false;
-                                preference.setflash_light(false);
-                            } else {
-                                isFlashOn = true;
-                                preference.setflash_light(true);
-                            }
+                            isFlashOn = !on;
+                            preference.setflash_light(!on);
 
                         }
                     }
