@@ -181,14 +181,15 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
                 add_ignoreadpt = new AddIgnoreListAdapter(AddIgnoreListActivity.this, AllAppsArray) {
                     @Override
                     public void onCheckChange(int pos, boolean check) {
-                        // Every check change collapses the search box and clears its query.
-                        handleIntent();
                         if (check) {
                             // Only a new check adds to the selection here; clearing a selection
                             // goes through the grid click or refresh().
                             selectAppsArray.add(AllAppsArray.get(pos));
                             select_app_list();
                         }
+                        // Every check change collapses the search box and clears its query. That
+                        // restores the full list, so it comes after pos was read in the filtered one.
+                        handleIntent();
                     }
                 };
                 rv_ignore_list.setAdapter(add_ignoreadpt);
