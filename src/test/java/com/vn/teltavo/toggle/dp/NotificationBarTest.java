@@ -21,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -64,14 +65,19 @@ public class NotificationBarTest {
         installApp(PKG, ACT, "Notes");
     }
 
+    /** The bar that the service posts when run with the intent the app last started it with. */
+    static Notification runServiceNotification() {
+        return shadowOf(runService()).getLastForegroundNotification();
+    }
+
     /** Runs the service with the intent the app last started it with, as the system would. */
-    TaskbarService runService() {
-        Intent started = shadowOf(app).getNextStartedService();
+    static TaskbarService runService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TaskbarService.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildService(TaskbarService.class, started).create().startCommand(0, 1).get();
     }
 
-    static ViewGroup inflate(android.widget.RemoteViews views) {
+    static ViewGroup inflate(RemoteViews views) {
         Context context = RuntimeEnvironment.getApplication();
         return (ViewGroup) views.apply(context, new FrameLayout(context));
     }
@@ -107,7 +113,7 @@ public class NotificationBarTest {
         assertFalse(Robolectric.buildActivity(StartActivity.class).setup().get().service_switch.isChecked());
     }
 
-    /** Cells with a label, row by row, of a notification view. */
+    /** One row of cells of an inflated notification view. */
     static ViewGroup row(ViewGroup layout, int index) {
         return (ViewGroup) layout.getChildAt(index);
     }
@@ -117,7 +123,7 @@ public class NotificationBarTest {
         save("WiFi,MobileData,Flashlight,GPS,Rotation,Bluetooth,Airplane,", "TransparentActivity,TransparentActivity,TransparentActivity,TransparentActivity,TransparentActivity,TransparentActivity,TransparentActivity,");
         preferences.setnumberofcolumn(3);
         PushNotification.set_notification(Robolectric.buildActivity(StartActivity.class).setup().get(), true);
-        Notification notification = shadowOf(runService()).getLastForegroundNotification();
+        Notification notification = runServiceNotification();
 
         ViewGroup expanded = inflate(notification.bigContentView);
         assertEquals(3, expanded.getChildCount());
@@ -132,7 +138,7 @@ public class NotificationBarTest {
         save("WiFi,GPS,", "TransparentActivity,TransparentActivity,");
         preferences.setnumberofcolumn(5);
         PushNotification.set_notification(Robolectric.buildActivity(StartActivity.class).setup().get(), true);
-        expanded = inflate(shadowOf(runService()).getLastForegroundNotification().bigContentView);
+        expanded = inflate(runServiceNotification().bigContentView);
         assertEquals(1, expanded.getChildCount());
         assertEquals(2, row(expanded, 0).getChildCount());
     }
@@ -141,7 +147,7 @@ public class NotificationBarTest {
     public void toggleCellOpensTransparentActivityAndAppCellOpensTheApp() {
         save("WiFi," + PKG + ",", "TransparentActivity," + ACT + ",");
         PushNotification.set_notification(Robolectric.buildActivity(StartActivity.class).setup().get(), true);
-        ViewGroup cells = row(inflate(shadowOf(runService()).getLastForegroundNotification().contentView), 0);
+        ViewGroup cells = row(inflate(runServiceNotification().contentView), 0);
 
         cells.getChildAt(0).performClick();
         Intent toggle = shadowOf(app).getNextStartedActivity();
@@ -160,14 +166,14 @@ public class NotificationBarTest {
     public void labelsAndBackgroundFollowTheDesign() {
         save("WiFi,", "TransparentActivity,");
         PushNotification.set_notification(Robolectric.buildActivity(StartActivity.class).setup().get(), true);
-        ViewGroup layout = inflate(shadowOf(runService()).getLastForegroundNotification().contentView);
+        ViewGroup layout = inflate(runServiceNotification().contentView);
         assertEquals(Color.WHITE, ((ColorDrawable) layout.getBackground()).getColor());
         assertTrue(((TextView) row(layout, 0).getChildAt(0).findViewById(R.id.app_text)).getTextSize() > 0);
 
         preferences.setlableltextvisibility(0);
         preferences.setbgcolor(Color.RED);
         PushNotification.set_notification(Robolectric.buildActivity(StartActivity.class).setup().get(), true);
-        layout = inflate(shadowOf(runService()).getLastForegroundNotification().contentView);
+        layout = inflate(runServiceNotification().contentView);
         assertEquals(Color.RED, ((ColorDrawable) layout.getBackground()).getColor());
         assertEquals(0f, ((TextView) row(layout, 0).getChildAt(0).findViewById(R.id.app_text)).getTextSize(), 0f);
     }
@@ -176,14 +182,14 @@ public class NotificationBarTest {
     public void emptyListPostsNoNotification() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         activity.service_switch.setChecked(true);
-        assertNull(shadowOf(runService()).getLastForegroundNotification());
+        assertNull(runServiceNotification());
     }
 
     @Test
     public void appNoLongerInstalledEndsTheGridBeforeIt() {
         save("WiFi,com.example.gone,GPS,", "TransparentActivity,com.example.gone.Main,TransparentActivity,");
         PushNotification.set_notification(Robolectric.buildActivity(StartActivity.class).setup().get(), true);
-        ViewGroup cells = row(inflate(shadowOf(runService()).getLastForegroundNotification().contentView), 0);
+        ViewGroup cells = row(inflate(runServiceNotification().contentView), 0);
         assertEquals("WiFi", ((TextView) cells.getChildAt(0).findViewById(R.id.app_text)).getText().toString());
         assertEquals("", ((TextView) cells.getChildAt(1).findViewById(R.id.app_text)).getText().toString());
     }
