@@ -259,7 +259,9 @@ public class TaskbarService extends Service {
         // The copy is mutable because a Canvas can only draw into a mutable bitmap.
         Bitmap resultBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         Paint paint = new Paint();
-        paint.setColorFilter(new LightingColorFilter(targetColor, 1));// change color
+        // Multiplying by 0 and adding targetColor turns the black (fromColor) icon into
+        // targetColor, keeping each pixel's alpha.
+        paint.setColorFilter(new LightingColorFilter(0, targetColor));// change color
 
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawBitmap(resultBitmap, 0, 0, paint);
@@ -271,7 +273,7 @@ public class TaskbarService extends Service {
     {
         Intent intent = new Intent(this, TransparentActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(app+"");
         PendingIntent pendingIntent;
 
