@@ -24,6 +24,7 @@ public class SavedPreferences {
     private String settingslist = "settingslist";
 
     private String icon_number = "icon_number";
+    private String icon_list = "icon_list";
 
     private String flash_light = "flash_light";
 
@@ -105,13 +106,12 @@ public class SavedPreferences {
     }
 
     public String get_icon_list() {
-        // Both get_icon_list and get_package_intent_list use the icon_number key, so a write
-        // through either one replaces the other.
-        return pref.getString(icon_number, "0");
+        // Kept under its own key: the package intent list is the one stored under icon_number.
+        return pref.getString(icon_list, "0");
     }
 
     public void set_icon_list(String data_icon) {
-        editor.putString(icon_number, data_icon);
+        editor.putString(icon_list, data_icon);
         editor.commit();
     }
 
