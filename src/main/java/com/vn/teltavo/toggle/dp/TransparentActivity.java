@@ -244,7 +244,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
     /**
      * Shows one permission prompt. value selects the route: 1 asks for BLUETOOTH_CONNECT at
      * runtime with request code 2, 2 opens this app's write-settings page, and 3 opens Do Not
-     * Disturb access settings. Either button also finishes this activity.
+     * Disturb access settings. Either button also finishes this activity, but for 1 the grant
+     * button leaves that to onRequestPermissionsResult, which needs the activity alive.
      */
     private void showPermissionDialog1(String msg, int value) {
         Dialog dialog = new Dialog(TransparentActivity.this, R.style.TransparentBackground);
@@ -280,7 +281,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
                     startActivity(intent);
                 }
                 dialog.dismiss();
-                TransparentActivity.this.onBackPressed();
+                if (value != 1)
+                    TransparentActivity.this.onBackPressed();
             }
         });
 
@@ -969,7 +971,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runs the same Bluetooth toggle once the permission is granted. A denial opens the
-        // library's app-settings dialog so the user can grant it there.
+        // library's app-settings dialog so the user can grant it there. Either way this activity
+        // then closes.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new EasyPermissions.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -981,12 +984,14 @@ public class TransparentActivity extends Activity implements PermissionListener 
                     mBluetoothAdapter.enable();
                     EUGeneralClass.ShowSuccessToast(TransparentActivity.this, "Bluetooth enabled!");
                 }
+                onBackPressed();
             }
 
             @Override
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 Log.e("TAG", perms + " onPermissionsDenied: " + requestCode);
                 new AppSettingsDialog.Builder(TransparentActivity.this).build().show();
+                onBackPressed();
             }
 
             @Override

@@ -158,10 +158,13 @@ public class TransparentActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(TransparentActivity.BLUETOOTH_PERMISSIONS_S, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        // Still open, so that the answer to the prompt reaches it.
+        assertFalse(activity.isFinishing());
 
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         activity.onRequestPermissionsResult(2, TransparentActivity.BLUETOOTH_PERMISSIONS_S, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(adapter.isEnabled());
+        assertTrue(activity.isFinishing());
 
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         activity.onRequestPermissionsResult(2, TransparentActivity.BLUETOOTH_PERMISSIONS_S, new int[]{PackageManager.PERMISSION_DENIED});
