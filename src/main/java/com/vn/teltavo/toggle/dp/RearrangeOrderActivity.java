@@ -226,8 +226,9 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
         public boolean onDrag(View receiverView, DragEvent dragEvent) {
             int draggingViewPos = mRecyclerView.getChildPosition(receiverView);
             // Returning false here means no move is needed while the drag is over the item's own
-            // slot.
-            if (draggingViewPos == mDraggedViewPos) {
+            // slot, over a cell with no position yet, or carries an item of the other grid.
+            if (draggingViewPos == mDraggedViewPos || draggingViewPos == RecyclerView.NO_POSITION
+                    || mRecyclerView.findContainingItemView((View) dragEvent.getLocalState()) == null) {
                 return false;
             }
             if (dragEvent.getAction() == DragEvent.ACTION_DRAG_ENTERED) {
@@ -243,8 +244,7 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
 
                 } else {
                     // The dragged item moves back, e.g. from 3 to 1: subList(1,4) rotated by 1
-                    // turns [a,b,c,d,e] into [a,d,b,c,e]. Math.max keeps the start at 0 when the
-                    // position is -1.
+                    // turns [a,b,c,d,e] into [a,d,b,c,e].
                     Collections.rotate(Rearrange_App_Array.subList(Math.max(draggingViewPos, 0), mDraggedViewPos + 1), 1); //right shift elements by 1
                     Collections.rotate(Rearrange_App_intent.subList(Math.max(draggingViewPos, 0), mDraggedViewPos + 1), 1); //right shift elements by 1
                 }
@@ -265,7 +265,8 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
         @Override
         public boolean onDrag(View receiverView, DragEvent dragEvent) {
             int draggingViewPos = settings_list.getChildPosition(receiverView);
-            if (draggingViewPos == Settings_mDraggedViewPos) {
+            if (draggingViewPos == Settings_mDraggedViewPos || draggingViewPos == RecyclerView.NO_POSITION
+                    || settings_list.findContainingItemView((View) dragEvent.getLocalState()) == null) {
                 return false;
             }
             if (dragEvent.getAction() == DragEvent.ACTION_DRAG_ENTERED) {

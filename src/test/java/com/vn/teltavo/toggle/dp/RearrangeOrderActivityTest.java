@@ -51,16 +51,22 @@ public class RearrangeOrderActivityTest {
 
     /** Long-presses one cell, then drags over the others, as a finger does. */
     static void drag(RecyclerView grid, int from, int... over) {
-        cell(grid, from).findViewById(R.id.form_fieldlabel).performLongClick();
+        View pressed = cell(grid, from).findViewById(R.id.form_fieldlabel);
+        pressed.performLongClick();
         for (int target : over) {
-            View root = cell(grid, target);
-            DragEvent entered = DragEvent.obtain(DragEvent.ACTION_DRAG_ENTERED, 0, 0, 0, 0, 0, null, null, null, null, null, false);
-            View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(root, "getListenerInfo"), "mOnDragListener");
-            listener.onDrag(root, entered);
-            // The grid lays out its moved cells on the next frame, before the finger reaches
-            // another cell.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            enter(grid, target, pressed);
         }
+    }
+
+    /** The drag of the pressed view enters a cell. */
+    static void enter(RecyclerView grid, int target, View pressed) {
+        View root = cell(grid, target);
+        DragEvent entered = DragEvent.obtain(DragEvent.ACTION_DRAG_ENTERED, 0, 0, 0, 0, 0, pressed, null, null, null, null, false);
+        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(root, "getListenerInfo"), "mOnDragListener");
+        listener.onDrag(root, entered);
+        // The grid lays out its moved cells on the next frame, before the finger reaches
+        // another cell.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -93,6 +99,21 @@ public class RearrangeOrderActivityTest {
         drag(RearrangeOrderActivity.settings_list, 2, 1);
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals(APPS + "GPS,WiFi,Sleep,", preferences.getsettingslist());
+        assertEquals(APP_INTENTS + TOGGLE_INTENTS, preferences.get_package_intent_list());
+    }
+
+    @Test
+    public void anItemDraggedOverTheOtherGridMovesNothingThere() {
+        RearrangeOrderActivity activity = open();
+        RecyclerView apps = activity.findViewById(R.id.Color_list);
+        View app = cell(apps, 2).findViewById(R.id.form_fieldlabel);
+        app.performLongClick();
+        enter(RearrangeOrderActivity.settings_list, 0, app);
+        View toggle = cell(RearrangeOrderActivity.settings_list, 1).findViewById(R.id.form_fieldlabel);
+        toggle.performLongClick();
+        enter(apps, 0, toggle);
+        activity.findViewById(R.id.save_btn).performClick();
+        assertEquals(APPS + "WiFi,GPS,Sleep,", preferences.getsettingslist());
         assertEquals(APP_INTENTS + TOGGLE_INTENTS, preferences.get_package_intent_list());
     }
 
