@@ -177,7 +177,7 @@ public class SettingsNotifyActivity extends AppCompatActivity {
         num = preferences.getnumberofcolumn();
         number_txt.setText("" + num);
 
-        plusButton.setOnClickListener(new OnClickListener() {
+        minusButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class SettingsNotifyActivity extends AppCompatActivity {
             }
         });
 
-        minusButton.setOnClickListener(new OnClickListener() {
+        plusButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

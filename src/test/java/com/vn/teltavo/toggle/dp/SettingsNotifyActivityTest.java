@@ -70,7 +70,7 @@ public class SettingsNotifyActivityTest {
         assertEquals("5", count(dialog));
         dialog.findViewById(R.id.plus_btn).performClick();
         dialog.findViewById(R.id.btn_set_ok).performClick();
-        assertEquals(4, preferences.getnumberofcolumn());
+        assertEquals(6, preferences.getnumberofcolumn());
         assertEquals(TaskbarService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("Notification Updated set successfully!", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
@@ -84,11 +84,11 @@ public class SettingsNotifyActivityTest {
         preferences.setnumberofcolumn(3);
         SettingsNotifyActivity activity = open();
         Dialog dialog = columnDialog(activity);
-        dialog.findViewById(R.id.plus_btn).performClick();
+        dialog.findViewById(R.id.minus_btn).performClick();
         assertEquals("3", count(dialog));
         assertEquals("Please enter minimum number of column!", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 8; i++) {
-            dialog.findViewById(R.id.minus_btn).performClick();
+            dialog.findViewById(R.id.plus_btn).performClick();
         }
         assertEquals("10", count(dialog));
         assertEquals("Please enter maximum number of column!", ShadowToast.getTextOfLatestToast());
