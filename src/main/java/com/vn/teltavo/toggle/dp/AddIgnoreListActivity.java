@@ -150,7 +150,9 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
 
     @Override
     public boolean onQueryTextChange(String query) {
-        add_ignoreadpt.filter(query);
+        // The list adapter exists only once GetData has loaded the apps.
+        if (add_ignoreadpt != null)
+            add_ignoreadpt.filter(query);
         return true;
     }
 
@@ -500,6 +502,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
         banner_adView.setAdSize(getAdSize());
         banner_adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner_adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner_adView);
     }
 

@@ -393,6 +393,7 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
         adView.setAdSize(adSize);
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -307,6 +307,7 @@ public class SettingsNotifyActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -377,7 +378,7 @@ public class SettingsNotifyActivity extends AppCompatActivity {
 
     /**
      * Navigation waits for onAdDismissedFullScreenContent, so the target screen opens only after
-     * the user closes the ad.
+     * the user closes the ad, or at once if the ad fails to show.
      */
     private void DisplayInterstitialAd() {
         if (ad_mob_interstitial != null) {
@@ -391,6 +392,7 @@ public class SettingsNotifyActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
+                    NextScreen();
                 }
 
                 // Clearing the reference here makes each loaded interstitial show once; a fresh

@@ -653,6 +653,7 @@ public class SettingsShortcutsActivity extends AppCompatActivity {
 
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

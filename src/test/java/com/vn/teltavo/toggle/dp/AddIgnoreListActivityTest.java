@@ -115,6 +115,15 @@ public class AddIgnoreListActivityTest {
     }
 
     @Test
+    public void typingWhileTheAppsStillLoadOnAFirstVisitIsTakenQuietly() {
+        AddIgnoreListActivity.add_ignoreadpt = null;
+        ShadowPausedAsyncTask.overrideExecutor(stillLoading -> { });
+        Robolectric.buildActivity(AddIgnoreListActivity.class).setup();
+        AddIgnoreListActivity.searchView.setQuery("BET", false);
+        assertEquals("BET", AddIgnoreListActivity.searchView.getQuery().toString());
+    }
+
+    @Test
     public void untickingOrTappingTheGridCellDropsThePick() {
         AddIgnoreListActivity activity = open();
         tick(activity, "Alpha");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,9 +14,15 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNotifyActivityTest {
@@ -107,6 +116,37 @@ public class SettingsNotifyActivityTest {
         assertEquals(SettingsShortcutsActivity.class.getName(), opened(activity, R.id.notification_shortcuts));
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screenOpensWhenALoadedAdFailsToShow() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        SettingsNotifyActivity activity = open();
+        activity.ad_mob_interstitial = new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("not shown"));
+            }
+        };
+        assertEquals(RearrangeOrderActivity.class.getName(), opened(activity, R.id.notification_toggle));
+    }
+
+    @Test
+    public void everyScreenKeepsOneBannerHoweverOftenItResumes() {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        for (Class<? extends Activity> screen : Arrays.asList(SettingsNotifyActivity.class, AddIgnoreListActivity.class,
+                RearrangeOrderActivity.class, SettingsShortcutsActivity.class, NotificationDesignActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().pause().resume().get();
+            assertEquals(screen.getSimpleName(), 1, ((ViewGroup) activity.findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 
     @Test
