@@ -226,7 +226,7 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
         public boolean onDrag(View receiverView, DragEvent dragEvent) {
             int draggingViewPos = mRecyclerView.getChildPosition(receiverView);
             // Returning false here means no move is needed while the drag is over the item's own
-            // slot, over a cell with no position yet, or carries an item of the other grid.
+            // slot, over a cell with no position yet, or when it carries an item of the other grid.
             if (draggingViewPos == mDraggedViewPos || draggingViewPos == RecyclerView.NO_POSITION
                     || mRecyclerView.findContainingItemView((View) dragEvent.getLocalState()) == null) {
                 return false;
