@@ -96,7 +96,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
     private void SetView() {
         pushAnim = AnimationUtils.loadAnimation(this, R.anim.view_push);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,9 +113,9 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
         GetData mAppItemsTask = new GetData();
         mAppItemsTask.execute();
 
-        save_btn = (ImageView) findViewById(R.id.save_btn);
+        save_btn = findViewById(R.id.save_btn);
 
-        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setQueryHint("Search Application");
 
         searchView.setOnQueryTextListener(this);
@@ -130,7 +130,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
         ImageView searchmag= searchView.findViewById(R.id.search_mag_icon);
         searchmag.setColorFilter(getResources().getColor(R.color.title_color));
 
-        SearchView.SearchAutoComplete searchtxt= (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchtxt= searchView.findViewById(R.id.search_src_text);
         searchtxt.setHintTextColor(getResources().getColor(R.color.search_hint_color));
         searchtxt.setTextColor(getResources().getColor(R.color.title_color));
 
@@ -237,7 +237,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
     }
 
     public void select_app_list() {
-        Color_list = (RecyclerView) findViewById(R.id.Color_list);
+        Color_list = findViewById(R.id.Color_list);
         Color_list.hasFixedSize();
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 5);
@@ -479,7 +479,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -495,7 +495,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView banner_adView = new AdView(this);

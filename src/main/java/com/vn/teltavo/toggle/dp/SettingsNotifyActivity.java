@@ -63,12 +63,12 @@ public class SettingsNotifyActivity extends AppCompatActivity {
         pushAnim = AnimationUtils.loadAnimation(this, R.anim.view_push);
         preferences = new SavedPreferences(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
 
-        notification_apps = (ImageView) findViewById(R.id.notification_apps);
-        notification_shortcuts = (ImageView) findViewById(R.id.notification_shortcuts);
-        max_toggle_list = (ImageView) findViewById(R.id.max_toggle_list);
-        notification_toggle = (ImageView) findViewById(R.id.notification_toggle);
+        notification_apps = findViewById(R.id.notification_apps);
+        notification_shortcuts = findViewById(R.id.notification_shortcuts);
+        max_toggle_list = findViewById(R.id.max_toggle_list);
+        notification_toggle = findViewById(R.id.notification_toggle);
 
 
         //ignored apps
@@ -168,11 +168,11 @@ public class SettingsNotifyActivity extends AppCompatActivity {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_max);
 
-        ImageView plusButton = (ImageView) conform_dialog.findViewById(R.id.plus_btn);
-        ImageView minusButton = (ImageView) conform_dialog.findViewById(R.id.minus_btn);
-        final TextView number_txt = (TextView) conform_dialog.findViewById(R.id.number_txt);
-        TextView okButton = (TextView) conform_dialog.findViewById(R.id.btn_set_ok);
-        TextView closeButton = (TextView) conform_dialog.findViewById(R.id.btn_set_close);
+        ImageView plusButton = conform_dialog.findViewById(R.id.plus_btn);
+        ImageView minusButton = conform_dialog.findViewById(R.id.minus_btn);
+        final TextView number_txt = conform_dialog.findViewById(R.id.number_txt);
+        TextView okButton = conform_dialog.findViewById(R.id.btn_set_ok);
+        TextView closeButton = conform_dialog.findViewById(R.id.btn_set_close);
 
         num = preferences.getnumberofcolumn();
         number_txt.setText("" + num);

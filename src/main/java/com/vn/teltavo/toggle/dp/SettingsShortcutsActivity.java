@@ -344,7 +344,7 @@ public class SettingsShortcutsActivity extends AppCompatActivity {
     public void select_app_list() {
 
 
-        Color_list = (RecyclerView) findViewById(R.id.Color_list);
+        Color_list = findViewById(R.id.Color_list);
         Color_list.hasFixedSize();
 
         // The grid shows five cells per row regardless of the saved column count used for the

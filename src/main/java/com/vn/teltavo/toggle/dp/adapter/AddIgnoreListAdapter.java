@@ -118,10 +118,10 @@ public abstract class AddIgnoreListAdapter extends RecyclerView.Adapter<AddIgnor
 
         public ItemViewHolder(View itemview){
             super(itemview);
-            main_layout=(LinearLayout)itemview.findViewById(R.id.main_content);
-            icon=(ImageView)itemview.findViewById(R.id.app_icon);
-            applicationName=(TextView)itemview.findViewById(R.id.application_name);
-            ic_selection=(CheckBox) itemview.findViewById(R.id.check_ignore_app);
+            main_layout=itemview.findViewById(R.id.main_content);
+            icon=itemview.findViewById(R.id.app_icon);
+            applicationName=itemview.findViewById(R.id.application_name);
+            ic_selection=itemview.findViewById(R.id.check_ignore_app);
         }
     }
 

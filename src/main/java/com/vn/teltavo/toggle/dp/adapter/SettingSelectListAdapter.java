@@ -39,9 +39,9 @@ public class SettingSelectListAdapter extends RecyclerView.Adapter<SettingSelect
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            sticker_img=(ImageView)itemView.findViewById(R.id.item_background);
-            select_color=(ImageView)itemView.findViewById(R.id.select_color);
-            app_name=(TextView) itemView.findViewById(R.id.app_name);
+            sticker_img=itemView.findViewById(R.id.item_background);
+            select_color=itemView.findViewById(R.id.select_color);
+            app_name=itemView.findViewById(R.id.app_name);
 
         }
     }

@@ -72,9 +72,9 @@ public class SettingsAppAdapter extends RecyclerView.Adapter<SettingsAppAdapter.
             super(v);
             // The root of grid_item must be a RelativeLayout, or this cast throws.
             root = (RelativeLayout) v;
-            textfield = (RelativeLayout) v.findViewById(R.id.form_fieldlabel);
-            image = (ImageView) v.findViewById(R.id.form_image);
-            app_name = (TextView) v.findViewById(R.id.app_name);
+            textfield = v.findViewById(R.id.form_fieldlabel);
+            image = v.findViewById(R.id.form_image);
+            app_name = v.findViewById(R.id.app_name);
             textfield.setOnLongClickListener(this);
             root.setOnDragListener(mItemDragListener);
         }
