@@ -343,7 +343,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
             // launcher activity is skipped, and one selected twice is added only once.
             for (int i = 0; i < selectAppsArray.size(); i++) {
                 for (int j = 0; j < pkgAppsList.size(); j++) {
-                    if (selectAppsArray.get(i).PackageName.equals("" + pkgAppsList.get(j).activityInfo.applicationInfo.packageName)) {
+                    if (selectAppsArray.get(i).PackageName.equals(pkgAppsList.get(j).activityInfo.applicationInfo.packageName)) {
                         if (!Package_nm_List.contains(selectAppsArray.get(i).PackageName)) {
                             Package_nm_List.add(pkgAppsList.get(j).activityInfo.applicationInfo.packageName);
                             Intent_Package_List.add(pkgAppsList.get(j).activityInfo.name);

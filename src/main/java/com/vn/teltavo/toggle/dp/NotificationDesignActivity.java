@@ -41,7 +41,7 @@ public class  NotificationDesignActivity extends AppCompatActivity {
     TextView wifi_txt, data_txt, bluetooth_txt, flight_txt, gps_txt;
     Switch label_txt;
     ColorSeekBar bg_color_seek_bar, text_color_seek_bar, icon_color_seek_bar;
-    com.vn.teltavo.toggle.dp.SavedPreferences preferences;
+    SavedPreferences preferences;
     public static NotificationDesignActivity notificationDesignActivity;
     public Animation pushAnim;
     /**
@@ -61,7 +61,7 @@ public class  NotificationDesignActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification_design);
 
         notificationDesignActivity = NotificationDesignActivity.this;
-        preferences = new com.vn.teltavo.toggle.dp.SavedPreferences(NotificationDesignActivity.this);
+        preferences = new SavedPreferences(NotificationDesignActivity.this);
         pushAnim = AnimationUtils.loadAnimation(NotificationDesignActivity.this, R.anim.view_push);
         // The colour that changeBitmapColor replaces in the icon drawables. Only pixels exactly
         // equal to it are recoloured.

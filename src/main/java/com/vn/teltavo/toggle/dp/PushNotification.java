@@ -27,12 +27,10 @@ public class PushNotification {
      */
     public static void set_notification(Activity Act, boolean set_action) {
         ArrayList<String> PackageNamelist = new ArrayList<>();
-        PackageNamelist.clear();
         ArrayList<String> ActivityNamelist = new ArrayList<>();
-        ActivityNamelist.clear();
 
         if (set_action) {
-            com.vn.teltavo.toggle.dp.SavedPreferences preferences = new SavedPreferences(Act);
+            SavedPreferences preferences = new SavedPreferences(Act);
             String set_nm = preferences.getsettingslist();
             // There is no empty check here. "".split(",") yields one empty entry, so an empty list
             // still sends one blank package name and row is 1.
@@ -75,7 +73,7 @@ public class PushNotification {
             preferences.set_service_act(true);
         } else {
             Act.stopService(new Intent(Act, TaskbarService.class));
-            com.vn.teltavo.toggle.dp.SavedPreferences preferences = new SavedPreferences(Act);
+            SavedPreferences preferences = new SavedPreferences(Act);
             preferences.set_service_act(false);
         }
 
@@ -89,9 +87,8 @@ public class PushNotification {
      */
     public static List<IgnoreAppsDetail> get_pref_app_list(Activity Act) {
         List<IgnoreAppsDetail> appDetails = new ArrayList<>();
-        appDetails.clear();
 
-        com.vn.teltavo.toggle.dp.SavedPreferences preferences = new SavedPreferences(Act);
+        SavedPreferences preferences = new SavedPreferences(Act);
         String set_nm = preferences.getsettingslist();
         if (!set_nm.equals("")) {
             String[] settings = set_nm.split(",");
@@ -103,7 +100,7 @@ public class PushNotification {
                     detail.Appid = 0;
                     detail.PackageName = settings[i];
                     try {
-                        Drawable ico = Act.getPackageManager().getApplicationIcon("" + settings[i]);
+                        Drawable ico = Act.getPackageManager().getApplicationIcon(settings[i]);
                         detail.icon = ico;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -131,9 +128,8 @@ public class PushNotification {
      */
     public static List<String> get_Settings_nm_list(Activity Act) {
         List<String> settings_Nm = new ArrayList<>();
-        settings_Nm.clear();
 
-        com.vn.teltavo.toggle.dp.SavedPreferences preferences = new SavedPreferences(Act);
+        SavedPreferences preferences = new SavedPreferences(Act);
         String set_nm = preferences.getsettingslist();
         if (!set_nm.equals("")) {
             String[] settings = set_nm.split(",");
@@ -154,9 +150,8 @@ public class PushNotification {
      */
     public static List<String> get_Settings_Intent_list(Activity Act) {
         List<String> settings_Intent = new ArrayList<>();
-        settings_Intent.clear();
 
-        com.vn.teltavo.toggle.dp.SavedPreferences preferences = new SavedPreferences(Act);
+        SavedPreferences preferences = new SavedPreferences(Act);
         String set_nm = preferences.getsettingslist();
         if (!set_nm.equals("")) {
             String act_nm = preferences.get_package_intent_list();
@@ -198,7 +193,7 @@ public class PushNotification {
      */
     public static List<String> get_AppPkg_list(Activity Act) {
         List<String> AppPkg = new ArrayList<String>();
-        com.vn.teltavo.toggle.dp.SavedPreferences preferences = new SavedPreferences(Act);
+        SavedPreferences preferences = new SavedPreferences(Act);
         String set_nm = preferences.getsettingslist();
         if (!set_nm.equals("")) {
             String act_nm = preferences.get_package_intent_list();
@@ -215,13 +210,10 @@ public class PushNotification {
 
     public static void get_Full_list(Activity Act) {
         List<String> allPkgNm = new ArrayList<String>();
-        allPkgNm.clear();
         List<SettingsSelectedApp> settings_List = new ArrayList<>();
-        settings_List.clear();
         List<IgnoreAppsDetail> appDetails = new ArrayList<>();
-        appDetails.clear();
 
-        com.vn.teltavo.toggle.dp.SavedPreferences preferences = new SavedPreferences(Act);
+        SavedPreferences preferences = new SavedPreferences(Act);
         String set_nm = preferences.getsettingslist();
         if (!set_nm.equals("")) {
             String[] settings = set_nm.split(",");
@@ -242,7 +234,7 @@ public class PushNotification {
                     detail.Appid = 0;
                     detail.PackageName = settings[i];
                     try {
-                        Drawable ico = Act.getPackageManager().getApplicationIcon("" + settings[i]);
+                        Drawable ico = Act.getPackageManager().getApplicationIcon(settings[i]);
                         detail.icon = ico;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();

@@ -159,7 +159,7 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
                     // If the package is not installed, the icon stays unset and the entry is still
                     // added.
                     try {
-                        Drawable icon = getPackageManager().getApplicationIcon("" + Array_setapp[s]);
+                        Drawable icon = getPackageManager().getApplicationIcon(Array_setapp[s]);
                         package_app.icon = icon;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();

@@ -274,7 +274,7 @@ public class TaskbarService extends Service {
         Intent intent = new Intent(this, TransparentActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(app+"");
+        intent.setAction(app);
         PendingIntent pendingIntent;
 
 

@@ -1,5 +1,6 @@
 package com.vn.teltavo.toggle.dp.dragposition;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +19,13 @@ import java.util.List;
  */
 public class MyHoverAdapter extends RecyclerView.Adapter<SettingsAppAdapter.ViewHolder> {
 
-    private final android.content.Context mCtx;
+    private final Context mCtx;
     private final MyClickListener mMyClickListener;
     // Kept by reference, so the caller's reordering shows here.
     private final List<IgnoreAppsDetail> Rearrange_App_List;
     private final View.OnDragListener mItemDragListener;
 
-    public MyHoverAdapter(android.content.Context ctx, MyClickListener clickListener, List<IgnoreAppsDetail> data, View.OnDragListener itemDragListener) {
+    public MyHoverAdapter(Context ctx, MyClickListener clickListener, List<IgnoreAppsDetail> data, View.OnDragListener itemDragListener) {
         mCtx = ctx;
         mMyClickListener = clickListener;
         Rearrange_App_List = data;

@@ -1,5 +1,6 @@
 package com.vn.teltavo.toggle.dp.dragposition;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,12 @@ import java.util.List;
 public class SettingsAppAdapter extends RecyclerView.Adapter<SettingsAppAdapter.ViewHolder> {
 
     public final String TAG = getClass().getSimpleName();
-    private final android.content.Context mCtx;
+    private final Context mCtx;
     public List<SettingsSelectedApp> Rearrange_App_List = new ArrayList<>();
     private MyClickListener mMyClickListener;
     private View.OnDragListener mItemDragListener;
 
-    public SettingsAppAdapter(android.content.Context ctx, MyClickListener clickListener, List<SettingsSelectedApp> data, View.OnDragListener itemDragListener) {
+    public SettingsAppAdapter(Context ctx, MyClickListener clickListener, List<SettingsSelectedApp> data, View.OnDragListener itemDragListener) {
         mCtx = ctx;
         mMyClickListener = clickListener;
         // The list is kept by reference, not copied, so changes made by the caller show up here.
@@ -46,7 +47,7 @@ public class SettingsAppAdapter extends RecyclerView.Adapter<SettingsAppAdapter.
         // The static holder cannot reach adapter fields, so the listener is handed over on each
         // bind.
         holder.mClickListener = mMyClickListener;
-        holder.app_name.setText("" + Rearrange_App_List.get(position).ApplicationName);
+        holder.app_name.setText(Rearrange_App_List.get(position).ApplicationName);
         holder.image.setImageResource(
                 Rearrange_App_List.get(position).icon);
         // The tag is rewritten on every bind because recycled views would otherwise carry a stale
