@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -110,8 +109,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
 
         // Loading labels and icons for every installed app is slow, so it runs in the background
         // and the list is filled in onPostExecute.
-        GetData mAppItemsTask = new GetData();
-        mAppItemsTask.execute();
+        new GetData().execute();
 
         save_btn = findViewById(R.id.save_btn);
 
@@ -220,16 +218,11 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
         // An app is kept only if the package manager returns a launch intent for it.
         appsinfo = checkForLaunchIntent(appsinfo);
         for (int i = 0; i < appsinfo.size(); i++) {
-            int Appid = appsinfo.get(i).uid;
-            String ApplicationName = appsinfo.get(i).loadLabel(this.getPackageManager()).toString();
-            Drawable icon = appsinfo.get(i).loadIcon(this.getPackageManager());
-            String PackageName = appsinfo.get(i).packageName;
-
             IgnoreAppsDetail item = new IgnoreAppsDetail();
-            item.Appid = Appid;
-            item.ApplicationName = ApplicationName;
-            item.PackageName = PackageName;
-            item.icon = icon;
+            item.Appid = appsinfo.get(i).uid;
+            item.ApplicationName = appsinfo.get(i).loadLabel(this.getPackageManager()).toString();
+            item.icon = appsinfo.get(i).loadIcon(this.getPackageManager());
+            item.PackageName = appsinfo.get(i).packageName;
             res.add(item);
         }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 
 import com.vn.teltavo.toggle.dp.model.IgnoreAppsDetail;
 import com.vn.teltavo.toggle.dp.model.SettingsSelectedApp;
@@ -100,8 +99,7 @@ public class PushNotification {
                     detail.Appid = 0;
                     detail.PackageName = settings[i];
                     try {
-                        Drawable ico = Act.getPackageManager().getApplicationIcon(settings[i]);
-                        detail.icon = ico;
+                        detail.icon = Act.getPackageManager().getApplicationIcon(settings[i]);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -234,8 +232,7 @@ public class PushNotification {
                     detail.Appid = 0;
                     detail.PackageName = settings[i];
                     try {
-                        Drawable ico = Act.getPackageManager().getApplicationIcon(settings[i]);
-                        detail.icon = ico;
+                        detail.icon = Act.getPackageManager().getApplicationIcon(settings[i]);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

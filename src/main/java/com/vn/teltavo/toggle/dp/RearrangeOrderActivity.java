@@ -3,7 +3,6 @@ package com.vn.teltavo.toggle.dp;
 import android.content.ClipData;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DragEvent;
@@ -128,7 +127,6 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
             }
         });
 
-        String settings_ = "";
         String total_setapp = preferences.getsettingslist();
         // An empty stored list skips loading, so neither grid gets a layout manager or an adapter.
         if (!total_setapp.equals("")) {
@@ -136,8 +134,7 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
             // adds no entry.
             String[] Array_setapp = total_setapp.split(",");
 
-            settings_ = preferences.get_package_intent_list();
-            String[] Array_intent = settings_.split(",");
+            String[] Array_intent = preferences.get_package_intent_list().split(",");
 
             // Intent entry s is paired with settings entry s, so the intent list must not have
             // more entries than the settings list.
@@ -159,19 +156,16 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
                     // If the package is not installed, the icon stays unset and the entry is still
                     // added.
                     try {
-                        Drawable icon = getPackageManager().getApplicationIcon(Array_setapp[s]);
-                        package_app.icon = icon;
+                        package_app.icon = getPackageManager().getApplicationIcon(Array_setapp[s]);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
 
-                    String apps_name = Array_setapp[s];
                     final PackageManager pm = getPackageManager();
-                    ApplicationInfo ai20;
                     // If the label lookup fails, ApplicationName stays unset.
                     try {
-                        ai20 = pm.getApplicationInfo(apps_name, 0);
-                        package_app.ApplicationName = pm.getApplicationLabel(ai20).toString();
+                        ApplicationInfo ai = pm.getApplicationInfo(Array_setapp[s], 0);
+                        package_app.ApplicationName = pm.getApplicationLabel(ai).toString();
                     } catch (final PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -334,8 +334,7 @@ public class SettingsShortcutsActivity extends AppCompatActivity {
         // buttons are ignored by set_pref_list.
         String ar[] = preferences.getsettingslist().split(",");
         for (int i=0;i<ar.length;i++){
-            String value = ar[i];
-            Preference_Array.add(value);
+            Preference_Array.add(ar[i]);
         }
         for (int i=0;i<Preference_Array.size();i++){
             set_pref_list(Preference_Array.get(i));
@@ -480,8 +479,7 @@ public class SettingsShortcutsActivity extends AppCompatActivity {
             // index, keeping the two lists aligned.
             for (int i = 0; i < selectAppsArray.size(); i++) {
                 if (!Buttons_Name_list.contains(selectAppsArray.get(i).ApplicationName)) {
-                    String nm = selectAppsArray.get(i).ApplicationName;
-                    Buttons_Name_list.add(nm);
+                    Buttons_Name_list.add(selectAppsArray.get(i).ApplicationName);
                     Buttons_Intent_list.add("TransparentActivity");
                 }
             }
@@ -523,8 +521,7 @@ public class SettingsShortcutsActivity extends AppCompatActivity {
             // reading.
             String values="";
             for (int i = 0; i < All_app_nm.size(); i++) {
-                String valu = All_app_nm.get(i) + ",";
-                values = values + valu;
+                values = values + All_app_nm.get(i) + ",";
             }
             // The saved settings list also includes the PushNotification names. On the next open,
             // set_pref_list ignores every name that is not one of the eleven buttons.
@@ -532,8 +529,7 @@ public class SettingsShortcutsActivity extends AppCompatActivity {
 
             String package_values="";
             for (int i = 0; i < All_app_package.size(); i++) {
-                String valu = All_app_package.get(i) + ",";
-                package_values = package_values + valu;
+                package_values = package_values + All_app_package.get(i) + ",";
             }
             mpref.set_package_intent_list(package_values);
 
@@ -557,15 +553,13 @@ public class SettingsShortcutsActivity extends AppCompatActivity {
 
             String values="";
             for (int i = 0; i < All_app_nm.size(); i++) {
-                String valu = All_app_nm.get(i) + ",";
-                values = values + valu;
+                values = values + All_app_nm.get(i) + ",";
             }
             mpref.setsettingslist(values);
 
             String package_values="";
             for (int i = 0; i < All_app_package.size(); i++) {
-                String valu = All_app_package.get(i) + ",";
-                package_values = package_values + valu;
+                package_values = package_values + All_app_package.get(i) + ",";
             }
             mpref.set_package_intent_list(package_values);
             // This uses the static instance stored in onCreate, which is this same activity while

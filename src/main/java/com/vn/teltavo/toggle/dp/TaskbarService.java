@@ -142,19 +142,14 @@ public class TaskbarService extends Service {
 
 
             final PackageManager pm = getPackageManager();
-            ApplicationInfo ai;
-            ai = pm.getApplicationInfo(packagenames.get(i), 0);
+            ApplicationInfo ai = pm.getApplicationInfo(packagenames.get(i), 0);
 
-            final PackageManager packageManager = getPackageManager();
-            final Drawable drawable = packageManager.getApplicationIcon(packagenames.get(i));
-
-            Bitmap bitmap= drawableToBitmap(drawable);
+            Bitmap bitmap= drawableToBitmap(pm.getApplicationIcon(packagenames.get(i)));
 
             // Added only once both lookups passed, so a missing package leaves the lists aligned.
             pendingIntents.add(pendingIntent);
             icons.add(bitmap);
-            final String ApplicationName = (String) packageManager.getApplicationLabel(ai);
-            app_nm.add(ApplicationName);
+            app_nm.add((String) pm.getApplicationLabel(ai));
         }
     }
 

@@ -296,12 +296,11 @@ public class TransparentActivity extends Activity implements PermissionListener 
      */
     public void requestWiFiEnable() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            WifiManager wifiManager2 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (wifiManager2 != null) {
-                if (isHotspotEnabled(wifiManager2)) {
-                    setHotspotEnabled(wifiManager2, false);
+            if (wifiManager != null) {
+                if (isHotspotEnabled(wifiManager)) {
+                    setHotspotEnabled(wifiManager, false);
                 }
-                wifiManager2.setWifiEnabled(true);
+                wifiManager.setWifiEnabled(true);
             }
         } else {
             startActivity(new Intent(Settings.Panel.ACTION_WIFI));

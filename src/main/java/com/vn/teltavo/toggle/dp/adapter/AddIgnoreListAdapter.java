@@ -69,7 +69,6 @@ public abstract class AddIgnoreListAdapter extends RecyclerView.Adapter<AddIgnor
         holder.ic_selection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                int pos = (int) buttonView.getTag();
                 if (buttonView.isPressed()) {
                     if(isChecked){
                         holder.ic_selection.setChecked(true);
