@@ -2,6 +2,7 @@ package com.vn.teltavo.toggle.dp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Reads and writes the "notification_toggle" preference file. Every setter commits at once, and
@@ -47,8 +48,8 @@ public class SavedPreferences {
 
 
     public int getbgcolor() {
-        // Colors default to 0x00000000, which is fully transparent.
-        return pref.getInt(bgcolor, 0x00000000);
+        // Colors default to Color.TRANSPARENT, which is 0.
+        return pref.getInt(bgcolor, Color.TRANSPARENT);
     }
 
     public void setbgcolor(int data) {
@@ -58,7 +59,7 @@ public class SavedPreferences {
 
 
     public int gettextcolor() {
-        return pref.getInt(text_color, 0x00000000);
+        return pref.getInt(text_color, Color.TRANSPARENT);
     }
 
     public void settextcolor(int data) {
@@ -68,7 +69,7 @@ public class SavedPreferences {
 
 
     public int geticoncolor() {
-        return pref.getInt(icon_color, 0x00000000);
+        return pref.getInt(icon_color, Color.TRANSPARENT);
     }
 
     public void seticoncolor(int data) {

@@ -135,7 +135,7 @@ public class TaskbarService extends Service {
             PendingIntent pendingIntent;
             // From API 31 a PendingIntent must declare its mutability. Request code i+1 keeps each
             // shortcut separate from the toggle intents, which use 0.
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 pendingIntent = PendingIntent.getActivity(this, i + 1, intent, PendingIntent.FLAG_MUTABLE);
             else
                 pendingIntent = PendingIntent.getActivity(this, i + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -275,7 +275,7 @@ public class TaskbarService extends Service {
 
         // All toggle intents share request code 0. They still stay separate PendingIntents because
         // each has a different action.
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
         else
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -381,7 +381,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
      * the settings screen opens instead. A missing screen is only logged.
      */
     public void setFlightMode() {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Intent panelIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 panelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -406,7 +406,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
      */
     private boolean isFlightModeEnabled(Context context) {
         boolean enabled;
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             enabled = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         } else {
             enabled = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
@@ -1026,7 +1026,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.matches("android.net.wifi.WIFI_STATE_CHANGED")) {
-                intent.getIntExtra("wifi_state", 1);
+                intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED);
             }
         }
     }
