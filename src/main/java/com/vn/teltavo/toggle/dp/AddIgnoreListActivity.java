@@ -189,7 +189,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
                         }
                         // Every check change collapses the search box and clears its query. That
                         // restores the full list, so it comes after pos was read in the filtered one.
-                        handleIntent();
+                        collapseSearch();
                     }
                 };
                 rv_ignore_list.setAdapter(add_ignoreadpt);
@@ -306,7 +306,7 @@ public class AddIgnoreListActivity extends AppCompatActivity implements SearchVi
         return applist;
     }
 
-    private void handleIntent() {
+    private void collapseSearch() {
         searchView.onActionViewCollapsed();
         searchView.setQuery("", false);
         searchView.clearFocus();

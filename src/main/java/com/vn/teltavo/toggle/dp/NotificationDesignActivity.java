@@ -52,7 +52,7 @@ public class  NotificationDesignActivity extends AppCompatActivity {
     AdRequest interstitial_adRequest, banner_adRequest;
     InterstitialAd ad_mob_interstitial;
     RelativeLayout rel_ad_layout;
-    int Color_lt;
+    int old_icon_color;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class  NotificationDesignActivity extends AppCompatActivity {
         pushAnim = AnimationUtils.loadAnimation(NotificationDesignActivity.this, R.anim.view_push);
         // The colour that changeBitmapColor replaces in the icon drawables. Only pixels exactly
         // equal to it are recoloured.
-        Color_lt = Color.BLACK;
+        old_icon_color = Color.BLACK;
 
         back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
@@ -123,13 +123,13 @@ public class  NotificationDesignActivity extends AppCompatActivity {
             @Override
             public void onColorChangeListener(int color) {
                 // Each drawable is decoded fresh on every change. Recolouring the bitmap already
-                // on screen would find no Color_lt pixels after the first change, so later picks
-                // would have no effect.
-                wifi_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.wifi_icon), Color_lt, color));
-                data_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.mobile_data), Color_lt, color));
-                bluetooth_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.bluetooth_icon), Color_lt, color));
-                flight_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.flight_mode), Color_lt, color));
-                gps_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon), Color_lt, color));
+                // on screen would find no old_icon_color pixels after the first change, so later
+                // picks would have no effect.
+                wifi_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.wifi_icon), old_icon_color, color));
+                data_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.mobile_data), old_icon_color, color));
+                bluetooth_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.bluetooth_icon), old_icon_color, color));
+                flight_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.flight_mode), old_icon_color, color));
+                gps_icn.setImageBitmap(changeBitmapColor(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon), old_icon_color, color));
                 icon_color = color;
             }
         });

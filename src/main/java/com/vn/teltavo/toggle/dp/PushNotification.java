@@ -122,7 +122,7 @@ public class PushNotification {
 
     /**
      * Returns the settings entries paired with TransparentActivity, i.e. the toggle names passed
-     * to set_pref_list.
+     * to get_toggle_icon.
      */
     public static List<String> get_Settings_nm_list(Activity Act) {
         List<String> settings_Nm = new ArrayList<>();
@@ -220,11 +220,11 @@ public class PushNotification {
             for (int i = 0; i < act_list.length; i++) {
                 allPkgNm.add(act_list[i]);
                 // Each pair is split by its intent name. Toggles get a drawable from
-                // set_pref_list; other entries are resolved through PackageManager as in
+                // get_toggle_icon; other entries are resolved through PackageManager as in
                 // get_pref_app_list.
                 if (act_list[i].equals("TransparentActivity")) {
                     SettingsSelectedApp detail = new SettingsSelectedApp();
-                    detail.icon = set_pref_list(settings[i]);
+                    detail.icon = get_toggle_icon(settings[i]);
                     detail.ApplicationName = settings[i];
                     settings_List.add(detail);
                 } else {
@@ -255,7 +255,7 @@ public class PushNotification {
     /**
      * Names are compared case-sensitively. Any unknown name falls back to the WiFi icon.
      */
-    public static int set_pref_list(String app_nm) {
+    public static int get_toggle_icon(String app_nm) {
         int img_icon = R.drawable.ic_wifi;
         if (app_nm.equals("WiFi")) {
             img_icon = R.drawable.ic_wifi;

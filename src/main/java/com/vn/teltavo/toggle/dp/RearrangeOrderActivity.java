@@ -98,27 +98,27 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
         save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String is_any_apps_selected = "";
+                String app_packages = "";
                 for (int i = 0; i < Rearrange_App_Array.size(); i++) {
                     // Each package name gets a trailing comma, e.g. "a.b,c.d,".
-                    is_any_apps_selected = is_any_apps_selected + Rearrange_App_Array.get(i).PackageName + ",";
+                    app_packages = app_packages + Rearrange_App_Array.get(i).PackageName + ",";
                 }
 
-                String application_separat = "";
+                String toggle_names = "";
 
                 for (int j = 0; j < Rearrange_Settings_Array.size(); j++) {
-                    application_separat = application_separat + Rearrange_Settings_Array.get(j).ApplicationName + ",";
+                    toggle_names = toggle_names + Rearrange_Settings_Array.get(j).ApplicationName + ",";
                 }
                 // Everything is stored as one comma list, app packages first and toggle names
                 // after them.
-                preferences.setsettingslist(is_any_apps_selected + application_separat);
+                preferences.setsettingslist(app_packages + toggle_names);
 
-                String icon_sepra = "";
+                String intent_names = "";
                 // Written as a separate list of the same comma form.
                 for (int x = 0; x < Rearrange_App_intent.size(); x++) {
-                    icon_sepra = icon_sepra + Rearrange_App_intent.get(x) + ",";
+                    intent_names = intent_names + Rearrange_App_intent.get(x) + ",";
                 }
-                preferences.set_package_intent_list(icon_sepra);
+                preferences.set_package_intent_list(intent_names);
 
                 PushNotification.set_notification(RearrangeOrderActivity.this, true);
 
@@ -145,7 +145,7 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
                 // This marker value means the entry is a toggle name rather than a package name.
                 if (inte.equals("TransparentActivity")) {
                     SettingsSelectedApp s_app = new SettingsSelectedApp();
-                    s_app.icon = set_pref_list(Array_setapp[s]);
+                    s_app.icon = get_toggle_icon(Array_setapp[s]);
                     s_app.ApplicationName = Array_setapp[s];
 
                     Rearrange_Settings_Array.add(s_app);
@@ -296,32 +296,32 @@ public class RearrangeOrderActivity extends AppCompatActivity implements MyClick
     /**
      * Maps a stored toggle name to its icon. Unknown names get the WiFi icon.
      */
-    public int set_pref_list(String name_applicationname) {
-        int Final_num = R.drawable.ic_wifi;
-        if (name_applicationname.equals("WiFi")) {
-            Final_num = R.drawable.ic_wifi;
-        } else if (name_applicationname.equals("MobileData")) {
-            Final_num = R.drawable.ic_network;
-        } else if (name_applicationname.equals("Flashlight")) {
-            Final_num = R.drawable.ic_tourch;
-        } else if (name_applicationname.equals("GPS")) {
-            Final_num = R.drawable.ic_gps;
-        } else if (name_applicationname.equals("Rotation")) {
-            Final_num = R.drawable.ic_rotate;
-        } else if (name_applicationname.equals("Bluetooth")) {
-            Final_num = R.drawable.ic_bt;
-        } else if (name_applicationname.equals("Airplane")) {
-            Final_num = R.drawable.ic_airport;
-        } else if (name_applicationname.equals("Brightness")) {
-            Final_num = R.drawable.ic_brigtness;
-        } else if (name_applicationname.equals("Sleep")) {
-            Final_num = R.drawable.ic_sleep;
-        } else if (name_applicationname.equals("Volume")) {
-            Final_num = R.drawable.ic_equili;
-        } else if (name_applicationname.equals("Ringtone")) {
-            Final_num = R.drawable.ic_ringtone;
+    public int get_toggle_icon(String app_nm) {
+        int icon = R.drawable.ic_wifi;
+        if (app_nm.equals("WiFi")) {
+            icon = R.drawable.ic_wifi;
+        } else if (app_nm.equals("MobileData")) {
+            icon = R.drawable.ic_network;
+        } else if (app_nm.equals("Flashlight")) {
+            icon = R.drawable.ic_tourch;
+        } else if (app_nm.equals("GPS")) {
+            icon = R.drawable.ic_gps;
+        } else if (app_nm.equals("Rotation")) {
+            icon = R.drawable.ic_rotate;
+        } else if (app_nm.equals("Bluetooth")) {
+            icon = R.drawable.ic_bt;
+        } else if (app_nm.equals("Airplane")) {
+            icon = R.drawable.ic_airport;
+        } else if (app_nm.equals("Brightness")) {
+            icon = R.drawable.ic_brigtness;
+        } else if (app_nm.equals("Sleep")) {
+            icon = R.drawable.ic_sleep;
+        } else if (app_nm.equals("Volume")) {
+            icon = R.drawable.ic_equili;
+        } else if (app_nm.equals("Ringtone")) {
+            icon = R.drawable.ic_ringtone;
         }
-        return Final_num;
+        return icon;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TaskbarService extends Service {
     private ArrayList<String> activitynames;
     private RemoteViews notificationview,expandednotificationview;
     private int numColumns,customColor;
-    int textcolor,themeNum,visibility;
+    int textcolor,bgcolor,visibility;
 
     @Override
     public IBinder onBind(Intent intent) {return null;}
@@ -64,7 +64,7 @@ public class TaskbarService extends Service {
         // numColumns must be positive, because it is the divisor when row count is computed below.
         numColumns=intent.getIntExtra("numcolumns",10);
         textcolor=intent.getIntExtra("customcolorvalue",0);
-        themeNum=intent.getIntExtra("themeNum",0);
+        bgcolor=intent.getIntExtra("themeNum",0);
         visibility=intent.getIntExtra("visibility",0);
         packagenames=intent.getStringArrayListExtra("packagenames");
         activitynames=intent.getStringArrayListExtra("activitynames");
@@ -80,8 +80,8 @@ public class TaskbarService extends Service {
             e.printStackTrace();
         }
         createRemoteViews();
-        // themeNum is used directly as the background color int.
-        customColor = themeNum;
+        // The "themeNum" extra carries the background color int, which is used directly.
+        customColor = bgcolor;
         notificationview.setInt(R.id.layout, "setBackgroundColor", customColor);
         if (expandednotificationview != null)
             expandednotificationview.setInt(R.id.layout, "setBackgroundColor", customColor);
@@ -122,7 +122,7 @@ public class TaskbarService extends Service {
             // This marker means the package entry is a toggle key such as "WiFi", not an installed
             // app. Its label is the key itself and its icon comes from get_icon.
             if(activitynames.get(i).equals("TransparentActivity"))
-            {   pendingIntents.add(set_padding_intent(packagenames.get(i)));
+            {   pendingIntents.add(set_pending_intent(packagenames.get(i)));
                 app_nm.add(packagenames.get(i));
                 icons.add(get_icon(packagenames.get(i)));
                 continue;
@@ -264,7 +264,7 @@ public class TaskbarService extends Service {
         return resultBitmap;
     }
 
-    public PendingIntent set_padding_intent(String app)
+    public PendingIntent set_pending_intent(String app)
     {
         Intent intent = new Intent(this, TransparentActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -128,7 +128,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
             case "Brightness" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(TransparentActivity.this)) {
-                        showPermissionDialog1("To Modify system setting we need this permission to allow.", 2);
+                        showPermissionDialog("To Modify system setting we need this permission to allow.", 2);
                     } else {
                         showBrightnessDialog();
                     }
@@ -163,7 +163,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
             case "Sleep" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(TransparentActivity.this)) {
-                        showPermissionDialog1("To Modify system setting we need this permission to allow.", 2);
+                        showPermissionDialog("To Modify system setting we need this permission to allow.", 2);
                     } else {
                         showTimeOutDialog();
                     }
@@ -175,7 +175,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
                 // runs later, from onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (!EasyPermissions.hasPermissions(this, BLUETOOTH_PERMISSIONS_S)) {
-                        showPermissionDialog1("Bluetooth Permission needed for accessing connected bluetooth details.", 1);
+                        showPermissionDialog("Bluetooth Permission needed for accessing connected bluetooth details.", 1);
                     } else {
                         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (mBluetoothAdapter.isEnabled()) {
@@ -202,7 +202,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
             case "Rotation" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(TransparentActivity.this)) {
-                        showPermissionDialog1("To Modify system setting we need this permission to allow.", 2);
+                        showPermissionDialog("To Modify system setting we need this permission to allow.", 2);
                     } else {
                         // A value of 1 means auto-rotate is on. A missing value reads as 0, so the
                         // first tap turns auto-rotate on.
@@ -226,14 +226,14 @@ public class TransparentActivity extends Activity implements PermissionListener 
                 // From M onward, changing the ringer mode needs Do Not Disturb access, so this is
                 // checked before any dialog opens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
-                    showPermissionDialog1("To Change Volume setting we need do not disturb access to modify settings..", 3);
+                    showPermissionDialog("To Change Volume setting we need do not disturb access to modify settings..", 3);
                 } else {
                     showRingDialog();
                 }
             }
             case "Volume" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted()) {
-                    showPermissionDialog1("To Change Volume setting we need do not disturb access to modify settings..", 3);
+                    showPermissionDialog("To Change Volume setting we need do not disturb access to modify settings..", 3);
                 } else {
                     showVolumeDialog();
                 }
@@ -247,7 +247,7 @@ public class TransparentActivity extends Activity implements PermissionListener 
      * Disturb access settings. Either button also finishes this activity, but for 1 the grant
      * button leaves that to onRequestPermissionsResult, which needs the activity alive.
      */
-    private void showPermissionDialog1(String msg, int value) {
+    private void showPermissionDialog(String msg, int value) {
         Dialog dialog = new Dialog(TransparentActivity.this, R.style.TransparentBackground);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.alert_dialog);
@@ -773,8 +773,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
                 // Flag 0 changes the stream without showing the system volume panel or playing a
                 // sound.
                 mAudioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
-                final int ringVolumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
-                tv_ring.setText("Ringer volume ".concat(String.valueOf(ringVolumePer + "%")));
+                final int volumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
+                tv_ring.setText("Ringer volume ".concat(String.valueOf(volumePer + "%")));
             }
 
             @Override
@@ -793,8 +793,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, i, 0);
-                final int ringVolumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
-                tv_noti.setText("Notification volume ".concat(String.valueOf(ringVolumePer + "%")));
+                final int volumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
+                tv_noti.setText("Notification volume ".concat(String.valueOf(volumePer + "%")));
             }
 
             @Override
@@ -813,8 +813,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
-                final int ringVolumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-                tv_media.setText("Media volume ".concat(String.valueOf(ringVolumePer + "%")));
+                final int volumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                tv_media.setText("Media volume ".concat(String.valueOf(volumePer + "%")));
             }
 
             @Override
@@ -833,8 +833,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, i, 0);
-                final int ringVolumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
-                tv_alarm.setText("Alarm volume ".concat(String.valueOf(ringVolumePer + "%")));
+                final int volumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+                tv_alarm.setText("Alarm volume ".concat(String.valueOf(volumePer + "%")));
             }
 
             @Override
@@ -853,8 +853,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, i, 0);
-                final int ringVolumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
-                tv_voice.setText("Voice call volume ".concat(String.valueOf(ringVolumePer + "%")));
+                final int volumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL));
+                tv_voice.setText("Voice call volume ".concat(String.valueOf(volumePer + "%")));
             }
 
             @Override
@@ -873,8 +873,8 @@ public class TransparentActivity extends Activity implements PermissionListener 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, i, 0);
-                final int ringVolumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));
-                tv_system.setText("System volume ".concat(String.valueOf(ringVolumePer + "%")));
+                final int volumePer = (int) (i * 100.0f / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));
+                tv_system.setText("System volume ".concat(String.valueOf(volumePer + "%")));
             }
 
             @Override

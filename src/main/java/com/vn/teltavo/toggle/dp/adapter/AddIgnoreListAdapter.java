@@ -98,9 +98,9 @@ public abstract class AddIgnoreListAdapter extends RecyclerView.Adapter<AddIgnor
             ArrayIgnorelist.addAll(ArrayIgnorelistcopy);
 
         } else {
-            for (IgnoreAppsDetail blog : ArrayIgnorelistcopy) {
-                if (blog.ApplicationName.toLowerCase().contains(text.toLowerCase())) {
-                    ArrayIgnorelist.add(blog);
+            for (IgnoreAppsDetail app : ArrayIgnorelistcopy) {
+                if (app.ApplicationName.toLowerCase().contains(text.toLowerCase())) {
+                    ArrayIgnorelist.add(app);
                 }
             }
         }

@@ -24,22 +24,22 @@ public class AppSelectListAdapter extends RecyclerView.Adapter<AppSelectListAdap
     List<IgnoreAppsDetail> selectAppsArray=new ArrayList<>();
     Context context;
 
-    public AppSelectListAdapter(Context context, List<IgnoreAppsDetail> color_list)
+    public AppSelectListAdapter(Context context, List<IgnoreAppsDetail> app_list)
     {
         this.context=context;
         // The caller's list is held by reference, so later changes to it show after a notify call.
-        selectAppsArray=color_list;
+        selectAppsArray=app_list;
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView sticker_img,select_color;
+        ImageView app_icon,select_color;
         TextView app_name;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            sticker_img=itemView.findViewById(R.id.item_background);
+            app_icon=itemView.findViewById(R.id.item_background);
             select_color=itemView.findViewById(R.id.select_color);
             app_name=itemView.findViewById(R.id.app_name);
 
@@ -70,7 +70,7 @@ public class AppSelectListAdapter extends RecyclerView.Adapter<AppSelectListAdap
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, final int position) {
-        holder.sticker_img.setImageDrawable(selectAppsArray.get(position).icon);
+        holder.app_icon.setImageDrawable(selectAppsArray.get(position).icon);
         holder.app_name.setText(selectAppsArray.get(position).ApplicationName);
 
     }
