@@ -351,14 +351,13 @@ public class TransparentActivity extends Activity implements PermissionListener 
      */
     public void turnOn(boolean on) {
         try {
-            final CameraManager cameraService = (CameraManager) getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                for (String cameraId : cameraService.getCameraIdList()) {
-                    Boolean flashAvailable = cameraService.getCameraCharacteristics(cameraId).
+                for (String cameraId : cameraManager.getCameraIdList()) {
+                    Boolean flashAvailable = cameraManager.getCameraCharacteristics(cameraId).
                             get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                     if (flashAvailable) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            cameraService.setTorchMode(cameraId, on);
+                            cameraManager.setTorchMode(cameraId, on);
 
                             // The flag becomes the opposite of the state just applied, only after
                             // setTorchMode returns, and the same for every flash. If setTorchMode
